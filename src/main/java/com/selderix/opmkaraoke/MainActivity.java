@@ -12,6 +12,8 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MenuItem;
@@ -594,6 +596,14 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
         rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setAdapter(songListAdapter);
+
+        // Filters the list by title or band as the reader types; an empty field shows every song.
+        EditText searchField = findViewById(R.id.notesSearch);
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { songListAdapter.getFilter().filter(s.toString()); }
+            @Override public void afterTextChanged(Editable s) { }
+        });
 
         lyreEyeButton = findViewById(R.id.lyreEye);
         lyreEyeButton.setOnClickListener(this::onLyreEyeClick);

@@ -23,6 +23,7 @@ import com.selderix.opmkaraoke.R;
 import com.selderix.opmkaraoke.songlist.Song;
 import com.selderix.opmkaraoke.songlist.SongDatabase;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -187,6 +188,9 @@ public class LyricsFragment extends Fragment {
             historyPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Documents/Recordings/LyreMaster/" + song.getTitle();
         }
 
+        // The folder may not exist yet on a new install.
+        new File(historyPath).getParentFile().mkdirs();
+
         Calendar c = Calendar.getInstance();
         // The hour is 12-hour with no AM/PM, and minutes and seconds are unpadded, so 15:05:09
         // formats as 3_5_9.
@@ -283,6 +287,8 @@ public class LyricsFragment extends Fragment {
 
         // Setup favorite button
         favouriteButton = rootView.findViewById(R.id.lyricsFavorite);
+        isFavourite = song.favourite == 1;
+        favouriteButton.setBackgroundResource(isFavourite ? R.drawable.ic_bookmark : R.drawable.ic_bookmarkborder);
         favouriteButton.setOnClickListener(v -> toggleFavourite(database, v));
 
         // Record button
