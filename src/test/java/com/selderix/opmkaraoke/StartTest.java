@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.selderix.opmkaraoke.songlist.SongSearchAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,17 +22,16 @@ public class StartTest {
 
     @Test
     public void startsOnHomeWithTheEnglishSongsAndOneBanner() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = TestApp.start();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.homeView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.notesView).getVisibility());
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
-        SongSearchAdapter adapter = (SongSearchAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
-        assertEquals(4, adapter.getItemCount());
-        assertTrue(adapter.getFilteredSongs().stream().allMatch(song -> "EN".equals(song.category)));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(activity.songs.stream().allMatch(song -> "EN".equals(song.category)));
 
         FrameLayout adContainer = activity.findViewById(R.id.adContainer);
         assertEquals(1, adContainer.getChildCount());
