@@ -236,6 +236,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
         notesEyeToggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye_off,0,0,0);
         homeView.setVisibility(View.GONE);
         lyreView.setVisibility(View.GONE);
+        lyreShown = false;
         notesView.setVisibility(View.VISIBLE);
         lyreHalfView.setVisibility(View.VISIBLE);
     }

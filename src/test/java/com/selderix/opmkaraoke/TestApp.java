@@ -35,9 +35,17 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Moves the clock on, so that a later back press is not a quick second one. */
+    /**
+     * Lets time pass, so that a later back press is not a quick second one. MainActivity reads the
+     * real System.currentTimeMillis, which Robolectric leaves alone in app code.
+     */
     public static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(750);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     public static void click(View root, int id) {
