@@ -21,9 +21,9 @@ public class f {
         void onClick(f dialog, b_2 which);
     }
 
-    public final AlertDialog dialog;
+    private final AlertDialog dialog;
 
-    f(AlertDialog dialog) {
+    private f(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -42,25 +42,25 @@ public class FavouritesTest {
         return favourites.getView();
     }
 
+    /** Taps the bookmark of the open song (Oh! Susanna, id 3) and checks its toast, icon and row. */
+    private void tapBookmark(String toast, int icon, int favourite) {
+        TestApp.click(bookmark(), R.id.lyricsFavorite);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(icon, icon());
+        assertEquals(favourite, activity.songDatabase.findById(3).favourite);
+    }
+
     @Test
     public void theBookmarkMarksASongThatShowsAsMarkedWhenOpenedAgainAndOneTapUnmarks() {
         TestApp.tapRow(activity.findViewById(R.id.recyclerView), 2);
         assertEquals(R.drawable.ic_bookmarkborder, icon());
-
-        TestApp.click(bookmark(), R.id.lyricsFavorite);
-        assertEquals("Marked as favorite", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_bookmark, icon());
-        assertEquals(1, activity.songDatabase.findById(3).favourite);
+        tapBookmark("Marked as favorite", R.drawable.ic_bookmark, 1);
 
         activity.onBackPressed();
         TestApp.later();
         TestApp.tapRow(activity.findViewById(R.id.recyclerView), 2);
         assertEquals(R.drawable.ic_bookmark, icon());
-
-        TestApp.click(bookmark(), R.id.lyricsFavorite);
-        assertEquals("Removed as favorite", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_bookmarkborder, icon());
-        assertEquals(0, activity.songDatabase.findById(3).favourite);
+        tapBookmark("Removed as favorite", R.drawable.ic_bookmarkborder, 0);
     }
 
     @Test
