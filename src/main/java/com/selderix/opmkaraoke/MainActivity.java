@@ -601,9 +601,18 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
         // Filters the list by title or band as the reader types; an empty field shows every song.
         EditText searchField = findViewById(R.id.notesSearch);
         searchField.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { songListAdapter.getFilter().filter(s.toString()); }
-            @Override public void afterTextChanged(Editable s) { }
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                songListAdapter.getFilter().filter(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
         });
 
         lyreEyeButton = findViewById(R.id.lyreEye);
