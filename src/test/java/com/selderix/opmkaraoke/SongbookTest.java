@@ -41,6 +41,11 @@ public class SongbookTest {
         return ((TextView) TestApp.row(list, position).findViewById(R.id.titleTxt)).getText().toString();
     }
 
+    private ShadowWebView.LoadDataWithBaseURL loadedPage() {
+        RelativeLayout container = TestApp.lyrics(activity).getView().findViewById(R.id.webViewContainer);
+        return shadowOf((WebView) container.getChildAt(0)).getLastLoadDataWithBaseURL();
+    }
+
     private void search(String text, int expectedRows) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.notesSearch)).setText(text);
         TestApp.await(() -> list.getAdapter().getItemCount() == expectedRows);
@@ -86,8 +91,7 @@ public class SongbookTest {
         LyricsFragment lyrics = TestApp.lyrics(activity);
         View page = lyrics.getView();
         assertEquals("Auld Lang Syne", ((TextView) page.findViewById(R.id.lyricsTitle)).getText().toString());
-        WebView webView = (WebView) ((RelativeLayout) page.findViewById(R.id.webViewContainer)).getChildAt(0);
-        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(webView).getLastLoadDataWithBaseURL();
+        ShadowWebView.LoadDataWithBaseURL loaded = loadedPage();
         assertEquals("file:///android_asset/lyrics/", loaded.baseUrl);
         assertTrue(loaded.data.contains("Should auld acquaintance be forgot"));
 
@@ -107,8 +111,7 @@ public class SongbookTest {
     public void theLyricsPageLoadsTheTransposerOnTheSong() throws Exception {
         TestApp.tapRow(list, 0);
 
-        WebView webView = (WebView) ((RelativeLayout) TestApp.lyrics(activity).getView().findViewById(R.id.webViewContainer)).getChildAt(0);
-        String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        String page = loadedPage().data;
         assertTrue(page.contains("<pre data-key=\"D\">          D      D/F#     G       D\nAmazing grace"));
         assertTrue(page.contains("$(\"pre\").transpose()"));
         for (String asset : new String[]{"style.css", "transposer-jquery.js", "transposer.js"}) {
