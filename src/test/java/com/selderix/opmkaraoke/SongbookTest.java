@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStream;
 
@@ -47,6 +50,11 @@ public class SongbookTest {
     }
 
     private void search(String text, int expectedRows) throws InterruptedException {
+        // On a device performFiltering runs on a worker thread (Robolectric runs the whole filter at
+        // once), so by itself it must leave the shown list alone until the results are published.
+        int shown = list.getAdapter().getItemCount();
+        ReflectionHelpers.callInstanceMethod(((Filterable) list.getAdapter()).getFilter(), "performFiltering", ClassParameter.from(CharSequence.class, text));
+        assertEquals(shown, list.getAdapter().getItemCount());
         ((EditText) activity.findViewById(R.id.notesSearch)).setText(text);
         TestApp.await(() -> list.getAdapter().getItemCount() == expectedRows);
         assertEquals(expectedRows, list.getAdapter().getItemCount());

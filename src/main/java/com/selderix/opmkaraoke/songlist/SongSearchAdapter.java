@@ -70,10 +70,12 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String search = charSequence.toString();
+                // This runs on a worker thread: the shown list changes only in publishResults.
+                List<Song> found;
 
                 // An empty query restores the full list.
                 if (search.isEmpty()) {
-                    filteredSongs = songs;
+                    found = songs;
                 } else {
                     List<Song> filtered = new ArrayList<>();
 
@@ -89,11 +91,11 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
                         }
                     }
 
-                    filteredSongs = filtered;
+                    found = filtered;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredSongs;
+                results.values = found;
 
                 return results;
             }
