@@ -900,6 +900,14 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
     }
 
     @Override
+    protected void onDestroy() {
+        // The pool holds the 25 decoded notes; onCreate loads them again into a new one.
+        soundPool.release();
+        songDatabase.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The action-bar home arrow follows the same back logic as the system back button.
         if (item.getItemId() == android.R.id.home) {

@@ -37,6 +37,7 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongClick
 
     // Release view references to avoid leaks
     private void releaseViews() {
+        database.close();
         database = null;
         favourites = null;
         emptyView = null;
@@ -102,7 +103,8 @@ public class FavouriteFragment extends Fragment implements SongAdapter.SongClick
     public void onDestroyView() {
         // Release heavy references before the view is destroyed
         releaseViews();
-        // Fields are cleared first; a recreated view opens a new database and reloads favourites.
+        // Fields are cleared and the database closed first; a recreated view opens a new database
+        // and reloads favourites.
         super.onDestroyView();
     }
 }

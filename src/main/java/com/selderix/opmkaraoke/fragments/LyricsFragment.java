@@ -39,6 +39,7 @@ public class LyricsFragment extends Fragment {
     private WebView webView;
     private boolean isFavourite = false;
     private Song song;
+    private SongDatabase database;
 
     public MediaRecorder recorder;
     public String recordingName;
@@ -50,6 +51,7 @@ public class LyricsFragment extends Fragment {
 
     // Release views to avoid memory leaks
     private void releaseViews() {
+        database.close();
         song = null;
         recorder = null;
         recordingName = null;
@@ -91,7 +93,7 @@ public class LyricsFragment extends Fragment {
 
     private void onRecordClick(View v) {
         startRecording();
-        showRecordingState();
+        if (isRecording) showRecordingState();
     }
 
     private void onBackClick(View v) {
@@ -210,6 +212,11 @@ public class LyricsFragment extends Fragment {
             toast.show();
         } catch (IOException e) {
             Log.e("Log", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            Toast toast = Toast.makeText(getContext(), "Something went wrong.", Toast.LENGTH_SHORT);
+            toast.show();
+            return;
         }
 
         isRecording = true;
@@ -218,7 +225,7 @@ public class LyricsFragment extends Fragment {
     private void stopRecording() {
         try {
             // stop() can throw RuntimeException when nothing valid was captured; the catch shows a
-            // message and isRecording is still cleared below.
+            // message, still releases the recorder, and isRecording is cleared below.
             recorder.stop();
             recorder.reset();
             recorder.release();
@@ -227,6 +234,8 @@ public class LyricsFragment extends Fragment {
             Toast toast = Toast.makeText(getContext(), "Saved as " + recordingName, Toast.LENGTH_SHORT);
             toast.show();
         } catch (RuntimeException stopException) {
+            recorder.release();
+            recorder = null;
             Toast toast = Toast.makeText(getContext(), "Something went wrong.", Toast.LENGTH_SHORT);
             toast.show();
         }
@@ -239,7 +248,7 @@ public class LyricsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_lyrics, container, false);
 
         // Init database and retrieve song
-        SongDatabase database = new SongDatabase(getContext());
+        database = new SongDatabase(getContext());
         database.open();
         Bundle data = getArguments();
         // Callers must pass a positive "ID" argument; the song is looked up only above 0 and is
@@ -308,6 +317,8 @@ public class LyricsFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // A recording still running, as when the activity is recreated, is stopped and saved.
+        if (isRecording) stopRecording();
         // Release heavy references before the view is destroyed
         releaseViews();
         super.onDestroyView();

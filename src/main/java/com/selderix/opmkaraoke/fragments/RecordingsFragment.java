@@ -118,8 +118,8 @@ public class RecordingsFragment extends Fragment implements RecordingAdapter.Rec
     // Handle recording selection
     @Override
     public void onItemClick(View v, int position) {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) player.stop();
             player.release();
         }
 
@@ -195,6 +195,7 @@ public class RecordingsFragment extends Fragment implements RecordingAdapter.Rec
     // Release views to avoid memory leaks
     public void releaseViews() {
         recordingNames = null;
+        if (player != null) player.release();
         player = null;
         adapter = null;
         recyclerView = null;
@@ -243,6 +244,8 @@ public class RecordingsFragment extends Fragment implements RecordingAdapter.Rec
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recording, container, false);
+        // releaseViews drops the handler, so a view made again needs a new one.
+        progressHandler = new Handler();
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
         emptyView = rootView.findViewById(R.id.view_empty);
@@ -264,6 +267,8 @@ public class RecordingsFragment extends Fragment implements RecordingAdapter.Rec
         // Every entry in the folder is listed by name only; full paths are rebuilt at play and
         // delete time.
         File[] files = directory.listFiles();
+        // null when the folder can't be listed, such as without storage permission; shown as empty.
+        if (files == null) files = new File[0];
         if (files.length == 0) {
             emptyView.setVisibility(View.VISIBLE);
         }

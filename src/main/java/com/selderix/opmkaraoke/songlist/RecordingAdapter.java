@@ -53,6 +53,8 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
     }
 
     private void showPopupMenu(RecordingViewHolder holder, int position, View view) {
+        // A row whose removal is still pending has no position to delete.
+        if (position == RecyclerView.NO_POSITION) return;
         PopupMenu popup = new PopupMenu(context, holder.expandButton);
         popup.inflate(R.menu.menu_recording);
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -95,6 +101,61 @@ public class RecordingsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.lyricsRecord).getVisibility());
     }
 
+    /** A recorder whose output can't be opened, as on storage that can't be written. */
+    @Implements(MediaRecorder.class)
+    public static class UnwritableRecorder {
+        @Implementation
+        protected void prepare() throws FileNotFoundException {
+            throw new FileNotFoundException("Documents/Recordings/LyreMaster is not writable");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnwritableRecorder.class)
+    public void aRecordingThatCannotStartIsNotShownAsOne() {
+        LyricsFragment lyrics = openLyricsAndRecord();
+        View page = lyrics.getView();
+
+        assertFalse(LyricsFragment.isRecording);
+        assertEquals(null, lyrics.recorder);
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lyricsRecord).getVisibility());
+        assertEquals("Amazing Grace", ((TextView) page.findViewById(R.id.lyricsTitle)).getText().toString());
+    }
+
+    /** A recorder whose stop() fails, as after a very short recording. */
+    @Implements(MediaRecorder.class)
+    public static class EmptyRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = EmptyRecorder.class)
+    public void aFailedStopStillReleasesTheRecorder() {
+        LyricsFragment lyrics = openLyricsAndRecord();
+        ShadowMediaRecorder recorder = shadowOf(lyrics.recorder);
+
+        TestApp.click(lyrics.getView(), R.id.header);
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertFalse(LyricsFragment.isRecording);
+    }
+
+    @Test
+    public void recreatingTheActivityWhileRecordingSavesTheRecording() {
+        ShadowMediaRecorder recorder = shadowOf(openLyricsAndRecord().recorder);
+
+        activity.recreate();
+        TestApp.idle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertFalse(LyricsFragment.isRecording);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved as Amazing Grace"));
+    }
+
     @Test
     public void theFullLyreStaysClosedWhileRecordingAndBackStopsTheRecording() {
         LyricsFragment lyrics = openLyricsAndRecord();
@@ -132,14 +193,21 @@ public class RecordingsTest {
         assertEquals("Playback done", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.bottom_nav).getVisibility());
 
+        MediaPlayer finished = recordings.player;
         TestApp.tapRow(list, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
         TestApp.click(page, R.id.btn_stop);
         assertFalse(recordings.player.isPlaying());
         assertEquals(View.GONE, page.findViewById(R.id.bottom_nav).getVisibility());
     }
 
     @Test
-    public void anEmptyFolderShowsTheEmptyView() {
+    public void anEmptyFolderOrOneThatCannotBeListedShowsTheEmptyView() throws Exception {
+        assertEquals(View.VISIBLE, openRecordings().getView().findViewById(R.id.view_empty).getVisibility());
+
+        activity.onBackPressed();
+        TestApp.idle();
+        assertTrue(folder.delete() && folder.createNewFile());
         assertEquals(View.VISIBLE, openRecordings().getView().findViewById(R.id.view_empty).getVisibility());
     }
 
