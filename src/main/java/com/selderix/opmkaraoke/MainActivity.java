@@ -40,8 +40,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.b_2;
-import b.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.selderix.opmkaraoke.fragments.FavouriteFragment;
 import com.selderix.opmkaraoke.fragments.LyricsFragment;
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
 
     private void onLyreBackClick(View v) { onBackPressed(); }
 
-    private void sendFeedbackEmail(EditText userInput, f dialog, b_2 which) {
+    private void sendFeedbackEmail(EditText userInput, MaterialDialog dialog, DialogAction which) {
         // The text is read when Send is pressed, so an empty field sends an empty body.
         String message = userInput.getText().toString();
 
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
     private void showNotesView() { homeView.setVisibility(View.GONE); lyreView.setVisibility(View.GONE); notesView.setVisibility(View.VISIBLE); lyreHalfView.setVisibility(View.GONE); hideHalfLyreView(); }
 
     private void showAboutDialog() {
-        new f.d(this).g(aboutView, true).p();
+        new MaterialDialog.Builder(this).customView(aboutView, true).show();
     }
 
     private void showContactDialog() {
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
 
         // The EditText captured here is the one inside this dialog's custom view. Send passes it
         // on to sendFeedbackEmail.
-        new f.d(this).q("Contact Us").g(dialogView, true).k("Cancel").o("Send").l((dialog, which) -> sendFeedbackEmail(userInput, dialog, which)).b(R.color.whiteColor).s(R.color.blackColor).f(R.color.darkGrayColor).j(R.color.graytext).n(R.color.colorBrown).p();
+        new MaterialDialog.Builder(this).title("Contact Us").customView(dialogView, true).negativeText("Cancel").positiveText("Send").onPositive((dialog, which) -> sendFeedbackEmail(userInput, dialog, which)).backgroundColorRes(R.color.whiteColor).titleColorRes(R.color.blackColor).contentColorRes(R.color.darkGrayColor).negativeColorRes(R.color.graytext).positiveColorRes(R.color.colorBrown).show();
     }
 
     private void showMoreMenu(View v) {

@@ -12,7 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +61,9 @@ public class MoreMenuTest {
     public void contactSendsTheTypedTextThroughAnEmailChooser() {
         TestApp.click(activity.homeView, R.id.homeMore);
         TestApp.chooseMenuItem(R.id.menu_contact);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.userInput)).setText("More OPM songs, please");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         TestApp.idle();
 
         Intent chooser = nextStarted();
