@@ -5,11 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import database.asset.helper.DatabaseHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 
-public class SongDatabase extends DatabaseHelper {
+public class SongDatabase extends SQLiteAssetHelper {
     public String table = "songitems";
     public String idColumn = "id";
     public String categoryColumn = "category";
@@ -23,7 +23,7 @@ public class SongDatabase extends DatabaseHelper {
 
     public SongDatabase(Context context) {
         super(context, "db.db", null, 12);
-        initialize();
+        setForcedUpgrade();
         this.context = context;
     }
 
