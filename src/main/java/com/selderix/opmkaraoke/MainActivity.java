@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
         // 411.43, which becomes 411 dp.
         int adWidth = (int) (adWidthPixels / density);
         // Return a full-width adaptive ad size.
-        return AdSize.a(getApplicationContext(), adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
     }
 
     /**
