@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
                     // intent is retried with the web address.
                     intent.setData(Uri.parse("market://details?id=" + appPackageName));
                     startActivity(intent);
-                } catch (android.content.ActivityNotFoundException e) {
+                } catch (ActivityNotFoundException e) {
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                     startActivity(intent);
                 }
@@ -225,12 +225,12 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
      * are updated together, because the toggle listener decides by the flag.
      */
     private void showHalfLyreView() {
-        float d = com.selderix.opmkaraoke.MainActivity.this.getApplicationContext().getResources().getDisplayMetrics().density;
+        float d = getApplicationContext().getResources().getDisplayMetrics().density;
         // Converts 420 dp to pixels and rounds to the nearest pixel. For example, at density
         // 2.625: 420 × 2.625 = 1102.5, plus 0.5 = 1103.0, which gives 1103 px.
         int heightInPixels = (int)(420 * d + 0.5f);
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightInPixels);
-        ((RelativeLayout.LayoutParams) params).addRule(RelativeLayout.ABOVE, R.id.adContainer);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightInPixels);
+        params.addRule(RelativeLayout.ABOVE, R.id.adContainer);
         lyreHalfView.setLayoutParams(params);
         halfViewShown = true;
         notesEyeToggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye_off,0,0,0);
@@ -248,8 +248,8 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
     private void hideHalfLyreView(){
         // A height of 0 hides the half lyre by collapsing it, without changing its visibility. The
         // same ABOVE rule is kept so that showing it again only needs a new height.
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        ((RelativeLayout.LayoutParams)params).addRule(RelativeLayout.ABOVE, R.id.adContainer);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        params.addRule(RelativeLayout.ABOVE, R.id.adContainer);
         lyreHalfView.setLayoutParams(params);
         halfViewShown = false;
         notesEyeToggle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_eye, 0,0,0);
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
         // to this same instance further down.
         aboutView = getLayoutInflater().inflate(R.layout.dialog_about, null);
 
-        String[] permissiona = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO};
 
         // Only the storage permission is checked. If it is missing, both storage and audio are
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Activity.requestPermissions exists only from API 23, which is why onCreate is marked
             // with RequiresApi M. The request code 0 is not matched anywhere in this class.
-            requestPermissions(permissiona,0);
+            requestPermissions(permissions,0);
         }
 
         homeView = findViewById(R.id.homeView);
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
         TextView lyreButton = findViewById(R.id.btn_lyre);
         lyreButton.setOnClickListener(this::onLyreButtonClick);
 
-        Button homeButton = findViewById(com.selderix.opmkaraoke.R.id.homeMore);
+        Button homeButton = findViewById(R.id.homeMore);
         // The button itself is passed so that the popup anchors to it.
         homeButton.setOnClickListener(v -> onHomeMoreClick(homeButton, v));
 
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
 
         //about
 
-        Button privacyButton = aboutView.findViewById(com.selderix.opmkaraoke.R.id.aboutPrivacy);
+        Button privacyButton = aboutView.findViewById(R.id.aboutPrivacy);
         privacyButton.setOnClickListener(v -> openPrivacyPolicy(v));
 
         AudioManager am = (AudioManager)getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -655,8 +655,8 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
 
         //Lyre
 
-        Button LyreBackButton = findViewById(R.id.lyreBack);
-        LyreBackButton.setOnClickListener(this::onLyreBackClick);
+        Button lyreBackButton = findViewById(R.id.lyreBack);
+        lyreBackButton.setOnClickListener(this::onLyreBackClick);
 
         //button listeners
 
@@ -896,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
         // post() runs loadBannerAd after the container's first layout pass, so createAdSize
         // normally reads a real width.
         adContainer.post(
-                MainActivity.this::loadBannerAd);
+                this::loadBannerAd);
     }
 
     @Override
@@ -943,7 +943,6 @@ public class MainActivity extends AppCompatActivity implements SongSearchAdapter
 
     @Override
     public void onItemClick(View view, int position) {
-        songs = null;
         // Positions come from the filtered list shown by the adapter. The id must be taken from
         // that list, because the full list has different positions once a search is active.
         songs = (ArrayList<Song>) songListAdapter.getFilteredSongs();
