@@ -64,8 +64,7 @@ public class RecordingsFragment extends Fragment implements RecordingAdapter.Rec
     private final Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            double startTime = player.getCurrentPosition();
-            progressBar.setProgress((int) startTime);
+            progressBar.setProgress(player.getCurrentPosition());
             progressHandler.postDelayed(this, 100);
         }
     };
@@ -263,10 +262,9 @@ public class RecordingsFragment extends Fragment implements RecordingAdapter.Rec
         if(!recordingsDir.exists()) recordingsDir.mkdirs();
 
         // Retrieve audio files and show empty view if none
-        File directory = recordingsDir;
         // Every entry in the folder is listed by name only; full paths are rebuilt at play and
         // delete time.
-        File[] files = directory.listFiles();
+        File[] files = recordingsDir.listFiles();
         // null when the folder can't be listed, such as without storage permission; shown as empty.
         if (files == null) files = new File[0];
         if (files.length == 0) {
@@ -310,7 +308,7 @@ public class RecordingsFragment extends Fragment implements RecordingAdapter.Rec
                     }
 
                     @Override
-                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                         // Swipe handled by SwipeCallback
                     }
 

@@ -29,11 +29,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
     private final Context context;
     private RecordingClickListener listener;
 
-    public RecordingAdapter(Context context, List<String> files, RecordingsFragment activity) {
+    public RecordingAdapter(Context context, List<String> files, RecordingsFragment fragment) {
         this.context = context;
         // Held by reference, so removeAt also removes the entry from the caller's list.
         this.files = files;
-        listener = activity;
+        listener = fragment;
     }
 
     private boolean onRecordingMenuClick(int position, MenuItem item) {
@@ -42,7 +42,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             // From Q onward the path starts at the public Documents directory. Below Q it is built
             // from the storage root plus /Documents. Both end in Recordings/LyreMaster/<listed
             // name>.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS), "/Recordings/LyreMaster/" + files.get(position));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "/Recordings/LyreMaster/" + files.get(position));
             else file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Documents/Recordings/LyreMaster/" + files.get(position));
 
             // The row is removed whether or not the file existed or the delete succeeded.
@@ -74,8 +74,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
     }
 
     @Override
-    public RecordingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater.from(viewGroup.getContext());
+    public RecordingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_rec, viewGroup, false);
         return new RecordingViewHolder(itemView);
     }

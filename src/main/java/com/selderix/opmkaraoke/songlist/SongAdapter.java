@@ -26,10 +26,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
      * The listener must be the FavouriteFragment passed in. That assignment only compiles if it
      * implements SongClickListener.
      */
-    public SongAdapter(Context context, List<Song> items, FavouriteFragment activity) {
+    public SongAdapter(Context context, List<Song> items, FavouriteFragment fragment) {
         this.context = context;
         songs = items;
-        listener = activity;
+        listener = fragment;
     }
 
     @Override
@@ -45,8 +45,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     @Override
-    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater.from(viewGroup.getContext());
+    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.list_thumbnail, viewGroup, false);
         return new SongViewHolder(itemView);

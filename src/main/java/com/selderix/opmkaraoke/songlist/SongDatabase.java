@@ -33,7 +33,7 @@ public class SongDatabase extends SQLiteAssetHelper {
         String query = String.format("select * from %s where %s = '1'", table, favouriteColumn);
         Cursor cursor = database.rawQuery(query, null);
 
-        ArrayList<Song> items = new ArrayList();
+        ArrayList<Song> items = new ArrayList<>();
         while (cursor.moveToNext()) {
             items.add(new Song(cursor));
         }
@@ -70,7 +70,7 @@ public class SongDatabase extends SQLiteAssetHelper {
 
         Cursor cursor = database.rawQuery(query, null);
 
-        ArrayList<Song> items = new ArrayList();
+        ArrayList<Song> items = new ArrayList<>();
         while (cursor.moveToNext()) {
             items.add(new Song(cursor));
         }

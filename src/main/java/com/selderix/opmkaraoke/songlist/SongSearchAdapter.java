@@ -57,8 +57,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
     }
 
     @Override
-    public SearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater.from(viewGroup.getContext());
+    public SearchViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_thumbnail,
                 viewGroup, false);
         return new SearchViewHolder(itemView);
@@ -125,8 +124,8 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.Se
 
         public SearchViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.titleTxt);
-            artistView = (TextView) view.findViewById(R.id.bandnameTxt);
+            titleView = view.findViewById(R.id.titleTxt);
+            artistView = view.findViewById(R.id.bandnameTxt);
             view.setOnClickListener(this);
         }
 
