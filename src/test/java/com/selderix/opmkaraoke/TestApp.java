@@ -68,7 +68,7 @@ public final class TestApp {
         idle();
     }
 
-    /** Waits for work that another thread hands back to the main looper, such as a list filter. */
+    /** Idles the main looper until done holds, for at most about two seconds. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(5);
